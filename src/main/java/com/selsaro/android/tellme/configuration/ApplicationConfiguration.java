@@ -1,0 +1,6 @@
+package com.selsaro.android.tellme.configuration;
+
+public class ApplicationConfiguration {
+
+	public static final boolean DEBUG = false;
+}
