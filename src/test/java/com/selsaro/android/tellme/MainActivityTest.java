@@ -241,7 +241,7 @@ public class MainActivityTest {
 	@Test
 	public void mostUsedKeepsOnlyTheLastDays() {
 		LecturesWrapper lectures = WrappersManager.getLecturesWrapper();
-		lectures.getWritableDatabase().execSQL("INSERT INTO lectures VALUES ('old', 0), ('old', 1)");
+		lectures.getWritableDatabase().execSQL("INSERT INTO lectures VALUES (?, ?)", new Object[] { "old", 0 });
 		lectures.anotateLecture("new");
 		assertEquals(List.of("new"), texts(lectures.getMostUsedLectures(2)));
 		assertEquals(List.of("new", "old"), texts(lectures.getLecturesActivity()));
