@@ -4,8 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for the crash reporting service, which is not served here: it sends nothing and writes
- * its log lines to the device log.
+ * Stand-in for the crash reporting service, which is not served here: it sends nothing, only logs.
  */
 public class Crashlytics {
 

@@ -5,7 +5,7 @@ import android.app.Application;
 import com.selsaro.android.tellme.api.wrappers.WrappersManager;
 
 /**
- * Named in the manifest. Hands the wrappers the application context they store readings with.
+ * Named in the manifest; hands the wrappers its context.
  */
 public class TellMeApplication extends Application {
 

@@ -151,15 +151,21 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void longSwipeDiscardsReadingShortOneLeavesIt() {
+	public void longSwipeDiscardsReading() {
 		start(true, TextToSpeech.SUCCESS);
 		read("keep");
 		read("drop");
-		swipe(40, 500);
-		assertEquals(List.of("drop", "keep"), rows(R.id.listview_activity));
 		swipe(250, 50);
 		assertEquals(List.of("keep"), rows(R.id.listview_most_used));
 		assertEquals(List.of("keep"), texts(WrappersManager.getLecturesWrapper().getLecturesActivity()));
+	}
+
+	@Test
+	public void shortDragLeavesReading() {
+		start(true, TextToSpeech.SUCCESS);
+		read("keep");
+		swipe(40, 500);
+		assertEquals(List.of("keep"), rows(R.id.listview_activity));
 	}
 
 	@Test
