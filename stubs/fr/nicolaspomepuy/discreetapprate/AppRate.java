@@ -78,7 +78,7 @@ public class AppRate {
 	}
 
 	public void checkAndShow() {
-		final int count = preferences.getInt("count", 0) + 1;
+		int count = preferences.getInt("count", 0) + 1;
 		int next = preferences.getInt("next", initialLaunchCount);
 		preferences.edit().putInt("count", count).commit();
 		if (debug) {
@@ -88,13 +88,13 @@ public class AppRate {
 			new Handler(activity.getMainLooper()).postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					show(count);
+					show();
 				}
 			}, delay * 1000L);
 		}
 	}
 
-	private void show(final int count) {
+	private void show() {
 		final ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
 		if (decor.findViewWithTag("AppRate") != null) {
 			return;
@@ -130,7 +130,7 @@ public class AppRate {
 				decor.removeView(bar);
 				int closes = preferences.getInt("closes", 0) + 1;
 				int wait = retryPolicy == RetryPolicy.EXPONENTIAL ? initialLaunchCount << closes : initialLaunchCount;
-				preferences.edit().putInt("closes", closes).putInt("next", count + wait).commit();
+				preferences.edit().putInt("closes", closes).putInt("next", preferences.getInt("count", 0) + wait).commit();
 			}
 		});
 		decor.addView(bar, new FrameLayout.LayoutParams(-1, -2, fromTop ? Gravity.TOP : Gravity.BOTTOM));
